@@ -1,0 +1,9 @@
+package com.lorsavex.multisubscript.dwviewer;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String PACKAGE_NAME = "com.lorsavex.multisubscript.dwviewer";
+    public static final String BUILD_TYPE = "debug";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 1;
+}
