@@ -361,7 +361,7 @@ public class DWSubscript extends FrameLayout {
 			v.setLayoutParams(param);
 			addView(v);
 			viewList.add(v);
-			if (i == pageIndex + 1) {
+			if (i == pageIndex) {
 				currentView = v;
 				currentView.setListener(listener);
 			} else {

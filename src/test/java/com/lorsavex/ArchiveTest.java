@@ -1,0 +1,45 @@
+package com.lorsavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.lorsavex.archive.ArchiveMainActivity;
+import com.lorsavex.archive.widget.BookCover;
+import com.lorsavex.dwviewer.viewer.TestViewer;
+import com.lorsavex.multisubscript.dwviewer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArchiveTest {
+
+	static void findCovers(android.view.View v, List<BookCover> out) {
+		if (v instanceof BookCover) out.add((BookCover) v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findCovers(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	@Test
+	public void shelfShowsOneCoverPerEntryAndATapOpensThatComic() {
+		ArchiveMainActivity activity = Robolectric.setupActivity(ArchiveMainActivity.class);
+		List<BookCover> covers = new ArrayList<BookCover>();
+		findCovers(activity.findViewById(R.id.archive_shelf), covers);
+		assertEquals(2, covers.size());
+
+		covers.get(1).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TestViewer.class.getName(), started.getComponent().getClassName());
+		assertEquals(1, started.getIntExtra("index", -1));
+	}
+}
