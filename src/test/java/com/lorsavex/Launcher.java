@@ -51,10 +51,14 @@ public class Launcher {
 			}
 		}
 		View decor = activity.getWindow().getDecorView();
+		System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
 		System.out.println("SCREEN > " + activity.getClass().getName());
 		printTexts(decor);
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		android.view.PixelCopy.request(activity.getWindow(), bitmap, r -> done.countDown(), new android.os.Handler(android.os.Looper.getMainLooper()));
+		ShadowLooper.idleMainLooper();
+		done.await(5, java.util.concurrent.TimeUnit.SECONDS);
 		File png = new File("target/launch.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

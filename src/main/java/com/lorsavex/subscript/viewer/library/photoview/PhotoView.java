@@ -24,10 +24,14 @@ public class PhotoView extends ImageView {
         if (attacher != null) attacher.update();
     }
 
+    /**
+     * ImageView applies the image matrix only once it has a frame, so the fit is made after that.
+     */
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        attacher.update();
+    protected boolean setFrame(int l, int t, int r, int b) {
+        boolean changed = super.setFrame(l, t, r, b);
+        if (changed) attacher.update();
+        return changed;
     }
 
     public void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangedListener listener) {
