@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Not a test: does the Android launcher's part under Robolectric. Starts IntroActivity, or the
- * activity named by -Dlaunch, runs the main looper for -Dlaunch.seconds (default 8), follows the
- * activities started, then prints the visible texts of the last screen and writes
+ * activity named by -Dlaunch, runs the main looper for -Dlaunch.seconds (default 8), taps the views
+ * whose id names -Dlaunch.tap lists (comma-separated, one a second), follows the activities
+ * started, then prints the visible texts of the last screen and writes
  * target/launch.png. -Dserver.root points CommonData.SERVER_ROOT at a content server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +42,16 @@ public class Launcher {
 		Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name)).setup().get();
 		System.out.println("LAUNCH > " + name);
 		int steps = Integer.parseInt(System.getProperty("launch.seconds", "8")) * 10;
+		java.util.LinkedList<String> taps = new java.util.LinkedList<String>(java.util.Arrays.asList(System.getProperty("launch.tap", "").split(",")));
 		for (int i = 0; i < steps; i++) {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
+			View tap = taps.isEmpty() || i % 10 != 5 ? null
+					: activity.findViewById(activity.getResources().getIdentifier(taps.peek(), "id", activity.getPackageName()));
+			if (tap != null && tap.isShown()) {
+				System.out.println("TAP > " + taps.poll());
+				tap.performClick();
+			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				activity = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
