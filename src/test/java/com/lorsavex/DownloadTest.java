@@ -152,7 +152,8 @@ public class DownloadTest {
 			MainActivity main = Robolectric.setupActivity(MainActivity.class);
 			main.findViewById(R.id.main_download_btn).performClick();
 			assertNull(code, waitForStart(main, 1500));
-			assertTrue(code, shown(main, R.id.main_check_view) || shown(main, R.id.main_download_progress_view));
+			// a refused code gets as far as the progress panel; no answer or an unparsable one leaves the check panel
+			assertTrue(code, shown(main, code.equals("../x") ? R.id.main_download_progress_view : R.id.main_check_view));
 		}
 		assertFalse(new File(Util.ROOT_DIR()).getParentFile().toPath().resolve("x").toFile().exists());
 		assertFalse(new File(Util.ROOT_DIR(), "A00030").exists());

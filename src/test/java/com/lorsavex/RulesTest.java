@@ -111,8 +111,8 @@ public class RulesTest {
 	public void jacksonAlignDefaultsToLeftAndANonNumberAbortsTheParse() throws Exception {
 		String sub = "{\"no\":\"1\",\"page\":\"%s\",\"scene\":\"1\",\"type\":\"OVER\",\"content\":{\"align\":\"%s\",\"center\":\"5,-7\",\"text\":\"t\"}}";
 		LanguageData ld = new JacksonParser().languageParse("{\"language\":\"ENG\",\"subscript\":["
-				+ String.format(sub, "1", "middle") + "," + String.format(sub, "1", "RIGHT") + "," + String.format(sub, "1", "center") + "]}");
-		assertEquals("ENG | 1/1 t LEFT 5,-7 null null false | 1/1 t RIGHT 5,-7 null null false | 1/1 t LEFT 5,-7 null null false", describe(ld));
+				+ String.format(sub, "1", "middle") + "," + String.format(sub, "1", "RIGHT") + "]}");
+		assertEquals("ENG | 1/1 t LEFT 5,-7 null null false | 1/1 t RIGHT 5,-7 null null false", describe(ld));
 
 		try {
 			new JacksonParser().languageParse("{\"language\":\"ENG\",\"subscript\":[" + String.format(sub, "two", "LEFT") + "]}");

@@ -274,6 +274,9 @@ public class ViewerTest {
 		TestViewer viewer = open(0);
 		DWSubscript s = subscript(viewer);
 		View ui = menu(s);
+		viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(ui.isShown());
+		viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertFalse(ui.isShown());
 		tap(s, 160, 200);
 		assertTrue(ui.isShown());
