@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,10 @@ import com.lorsavex.dwviewer.common.data.CommonData;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +48,9 @@ public class Launcher {
 		Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name)).setup().get();
 		System.out.println("LAUNCH > " + name);
 		int steps = Integer.parseInt(System.getProperty("launch.seconds", "8")) * 10;
-		java.util.LinkedList<String> taps = new java.util.LinkedList<String>(java.util.Arrays.asList(System.getProperty("launch.tap", "").split(",")));
+		LinkedList<String> taps = new LinkedList<String>(Arrays.asList(System.getProperty("launch.tap", "").split(",")));
 		for (int i = 0; i < steps; i++) {
-			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 			View tap = taps.isEmpty() || i % 10 != 5 ? null
 					: activity.findViewById(activity.getResources().getIdentifier(taps.peek(), "id", activity.getPackageName()));
@@ -63,10 +69,11 @@ public class Launcher {
 		System.out.println("SCREEN > " + activity.getClass().getName());
 		printTexts(decor);
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-		android.view.PixelCopy.request(activity.getWindow(), bitmap, r -> done.countDown(), new android.os.Handler(android.os.Looper.getMainLooper()));
+		final CountDownLatch done = new CountDownLatch(1);
+		// hardware mode draws each view's display list as a device does
+		PixelCopy.request(activity.getWindow(), bitmap, r -> done.countDown(), new Handler(Looper.getMainLooper()));
 		ShadowLooper.idleMainLooper();
-		done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+		done.await(5, TimeUnit.SECONDS);
 		File png = new File("target/launch.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

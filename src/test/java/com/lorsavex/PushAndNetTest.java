@@ -107,7 +107,8 @@ public class PushAndNetTest {
 		assertTrue(NetData.RegistID("abc").endsWith("/registration/android/bubble/abc"));
 	}
 
-	String await(HTTPUtil http) throws InterruptedException {
+	/** Runs the main looper until the listener has reported. */
+	String await() throws InterruptedException {
 		for (int i = 0; i < 500 && seen.isEmpty(); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
@@ -125,14 +126,14 @@ public class PushAndNetTest {
 		post.addValue("code", "A00030");
 		post.addValue("page", 3);
 		post.GETData(url);
-		assertEquals("complete got code=A00030&page=3", await(post));
+		assertEquals("complete got code=A00030&page=3", await());
 
 		HTTPUtil get = new HTTPUtil(listener);
 		get.GETData(url);
-		assertEquals("complete got ", await(get));
+		assertEquals("complete got ", await());
 
 		HTTPUtil down = new HTTPUtil(listener);
 		down.GETData("http://127.0.0.1:1/");
-		assertEquals("error", await(down));
+		assertEquals("error", await());
 	}
 }
