@@ -123,6 +123,12 @@ public class DownloadTest {
 		assertTrue(new File(dir, "thumb/thumbnail.png").exists());
 		assertTrue(new File(dir, "daewon.comp").exists());
 		assertFalse(new File(Util.ROOT_DIR(), "evil").exists());
+		// DELDirectory removes the folder it is given, with what is in it, and no other
+		String other = Util.MKDir("other");
+		new File(other, "thumb").mkdir();
+		Util.DELDirectory(other);
+		assertFalse(new File(other).exists());
+		assertTrue(new File(dir, "daewon.comp").exists());
 
 		shadowOf(main).receiveResult(started, Activity.RESULT_CANCELED, null);
 		assertTrue(main.isFinishing());
@@ -184,5 +190,8 @@ public class DownloadTest {
 		BitmapDrawable image = (BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.content_thumbnail)).getDrawable();
 		assertEquals(60, image.getBitmap().getWidth());
 		assertNull(((ImageView) list.getChildAt(1).findViewById(R.id.content_thumbnail)).getDrawable());
+		// the first row recycled for the missing thumbnail keeps no picture of its own
+		View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertNull(((ImageView) recycled.findViewById(R.id.content_thumbnail)).getDrawable());
 	}
 }

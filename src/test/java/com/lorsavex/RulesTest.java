@@ -89,7 +89,7 @@ public class RulesTest {
 			Content c = s.getContent();
 			b.append(" | ").append(s.getPage()).append('/').append(s.getNo()).append(' ').append(c.getText())
 					.append(' ').append(c.getAlign()).append(' ').append(c.getCenter().getX()).append(',').append(c.getCenter().getY())
-					.append(' ').append(c.getFontcolor()).append(' ').append(c.getFontsize()).append(' ').append(c.isBold());
+					.append(' ').append(c.getFontcolor()).append(' ').append(c.getFontsize()).append(' ').append(c.isBold()).append(' ').append(s.getCaptionType());
 		}
 		return b.toString();
 	}
@@ -102,7 +102,7 @@ public class RulesTest {
 
 		LanguageData kor = new JacksonParser().languageParse(asset("comic01/language/kor.json"));
 		assertEquals(11, kor.getSubscript().size());
-		assertTrue(describe(kor).startsWith("KOR | 1/1 안녕하세요! CENTER 0,0 #000000 24 true | 1/2 여기는 어디지?"));
+		assertTrue(describe(kor).startsWith("KOR | 1/1 안녕하세요! CENTER 0,0 #000000 24 true OVER | 1/2 여기는 어디지?"));
 		assertEquals("OVER", kor.getSubscript().get(0).getCaptionType());
 		assertEquals("BOTTOM", kor.getSubscript().get(2).getCaptionType());
 	}
@@ -112,7 +112,7 @@ public class RulesTest {
 		String sub = "{\"no\":\"1\",\"page\":\"%s\",\"scene\":\"1\",\"type\":\"OVER\",\"content\":{\"align\":\"%s\",\"center\":\"5,-7\",\"text\":\"t\"}}";
 		LanguageData ld = new JacksonParser().languageParse("{\"language\":\"ENG\",\"subscript\":["
 				+ String.format(sub, "1", "middle") + "," + String.format(sub, "1", "RIGHT") + "]}");
-		assertEquals("ENG | 1/1 t LEFT 5,-7 null null false | 1/1 t RIGHT 5,-7 null null false", describe(ld));
+		assertEquals("ENG | 1/1 t LEFT 5,-7 null null false OVER | 1/1 t RIGHT 5,-7 null null false OVER", describe(ld));
 
 		try {
 			new JacksonParser().languageParse("{\"language\":\"ENG\",\"subscript\":[" + String.format(sub, "two", "LEFT") + "]}");

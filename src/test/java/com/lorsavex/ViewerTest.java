@@ -19,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -239,6 +241,13 @@ public class ViewerTest {
 		tap(s, 300, 200);
 		assertEquals(3, current(s).getPageIndex());
 		assertFalse(caption.isShown());
+
+		// comic02: bottom captions on its first and last page; past them the page stays on screen
+		s = subscript(open(1));
+		tap(s, 20, 200);
+		assertEquals(1, current(s).getPageIndex());
+		for (int i = 0; i < 4; i++) tap(s, 300, 200);
+		assertEquals(3, current(s).getPageIndex());
 	}
 
 	@Test
@@ -312,10 +321,10 @@ public class ViewerTest {
 		assertTrue(viewer.isFinishing());
 	}
 
-	static void writeThumbnailSheet() throws Exception {
+	static void writeThumbnailSheet(int width) throws Exception {
 		File sheet = new File(Util.ROOT_DIR() + "/KOR/thumb/thumbnail.png");
 		sheet.getParentFile().mkdirs();
-		Bitmap b = Bitmap.createBitmap(600, 90, Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(width, 90, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.BLUE);
 		try (FileOutputStream out = new FileOutputStream(sheet)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -329,7 +338,7 @@ public class ViewerTest {
 		menu(s).findViewById(R.id.btn_thubnail).performClick();
 		assertTrue(find(s, DWThumbnailForm.class).isEmpty());
 
-		writeThumbnailSheet();
+		writeThumbnailSheet(600);
 		s = subscript(open(0));
 		tap(s, 160, 200);
 		menu(s).findViewById(R.id.btn_thubnail).performClick();
@@ -339,11 +348,24 @@ public class ViewerTest {
 		cells.get(2).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(3, current(s).getPageIndex());
+		menu(s).findViewById(R.id.btn_thubnail).performClick(); // the strip stays open: closed, then opened on page 3
+		menu(s).findViewById(R.id.btn_thubnail).performClick();
+		ShadowLooper.idleMainLooper();
+		View strip = find(s, HorizontalScrollView.class).get(0);
+		assertEquals(10, cells.get(2).getLeft() - strip.getScrollX());
+
+		// a sheet of one cell: that thumbnail shows, its bitmap not recycled
+		writeThumbnailSheet(60);
+		s = subscript(open(0));
+		tap(s, 160, 200);
+		menu(s).findViewById(R.id.btn_thubnail).performClick();
+		ImageView only = find(find(s, DWThumbnailForm.class).get(0), ImageView.class).get(0);
+		assertFalse(((BitmapDrawable) only.getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
 	public void backClosesThumbnailsThenMenuThenAsksBeforeClosing() throws Exception {
-		writeThumbnailSheet();
+		writeThumbnailSheet(600);
 		TestViewer viewer = open(0);
 		DWSubscript s = subscript(viewer);
 		tap(s, 160, 200);

@@ -106,8 +106,9 @@ public class ContentListAdapter extends ArrayAdapter<ContentList>
 			}
 			catch(Exception e)
 			{
-				// Any failure is only logged, so a recycled row keeps its previous thumbnail.
+				// Any failure is logged and clears the picture, so a recycled row keeps no previous thumbnail.
 				Debug.Log(ContentListAdapter.this, "Error : " + e.getMessage());
+				img.setImageDrawable(null);
 			}
 			finally
 			{

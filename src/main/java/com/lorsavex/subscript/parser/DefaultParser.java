@@ -180,6 +180,7 @@ public class DefaultParser implements IParser {
 					  subscript.setNo(Integer.parseInt(no));
 					  subscript.setPage(Integer.parseInt(page));
 					  subscript.setScene(Integer.parseInt(scene));
+					  subscript.setCaptionType(o.getString("type"));
 					  
 					  JSONObject contentObj = o.getJSONObject("content");
 					  if(contentObj != null) {

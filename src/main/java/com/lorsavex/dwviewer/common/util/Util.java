@@ -9,8 +9,6 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import com.lorsavex.dwviewer.common.data.CommonData;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -179,7 +177,7 @@ public class Util {
 	}
 
 	public static void DELDirectory(String path) {
-		File f = new File(ROOT_DIR() + "/" + CommonData.CONTENT_CODE);
+		File f = new File(path);
 		deleteRecursive(f);
 	}
 

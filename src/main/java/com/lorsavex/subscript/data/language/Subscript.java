@@ -1,8 +1,8 @@
 package com.lorsavex.subscript.data.language;
 
 /**
- * Plain holder for one caption. DefaultParser fills no, page, scene and content, but never
- * captionType or area, so those stay null.
+ * Plain holder for one caption. DefaultParser fills no, page, scene, captionType and content, but
+ * never area, so that stays null.
  */
 public class Subscript {
 private String captionType;

@@ -765,8 +765,9 @@ public class DWSubscript extends FrameLayout {
 		}
 	
 		// The viewer requests a page turn. Captions are hidden first so they don't linger over the
-		// sliding pages.
+		// sliding pages. On the first or last page there is no page to turn to, and the caption stays.
 		public void movePage(CommonData.MOVE_PAGE mp) {
+			if (mp == CommonData.MOVE_PAGE.PRE ? pageIndex == 0 : pageIndex == subscriptData.getTotalPage() - 1) return;
 			pointView.setVisibility(View.GONE);
 			captionView.setVisibility(View.GONE);
 			if (mp == CommonData.MOVE_PAGE.PRE) {

@@ -85,13 +85,13 @@ public class DWSubscriptThumbnailUI extends RelativeLayout {
 		pageIndex = currentPageIndex;
 		
 		cutThumbnail();
-		Debug.Log("Engine", "Scroll : "+((this.thumbWidth+10) * pageIndex));
-		// Posted so the scroll runs after the strip is laid out. For page index 3 the offset is
-		// (60+10)*3 = 210.
+		Debug.Log("Engine", "Scroll : "+((this.thumbWidth*2+10) * pageIndex));
+		// Posted so the scroll runs after the strip is laid out. Each cell is twice the thumbnail
+		// width plus its margin, so for page index 3 the offset is (60*2+10)*3 = 390.
 		scroll.post(new Runnable() {
 	        @Override
 	        public void run() {
-				scroll.scrollTo((DWSubscriptThumbnailUI.this.thumbWidth+10) * DWSubscriptThumbnailUI.this.pageIndex,0);
+				scroll.scrollTo((DWSubscriptThumbnailUI.this.thumbWidth*2+10) * DWSubscriptThumbnailUI.this.pageIndex,0);
 	        }
 	    });
 		setVisibility(View.VISIBLE);
@@ -149,6 +149,8 @@ public class DWSubscriptThumbnailUI extends RelativeLayout {
 					// Throws if the sheet is missing or smaller than the grid needs. The catch
 					// ends the loop and keeps the thumbnails already added.
 					Bitmap tb = Bitmap.createBitmap(bit, x, y, thumbWidth, thumbHeight);
+					// A sheet of exactly one cell comes back as itself: it is shown, so it is not recycled.
+					if(tb == bit) bit = null;
 					LinearLayout.LayoutParams fparam = new LinearLayout.LayoutParams(twidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 					fparam.leftMargin = 10;
 					
@@ -188,7 +190,7 @@ public class DWSubscriptThumbnailUI extends RelativeLayout {
 			} catch(Exception e) {
 				Debug.Log("ENGINE","Bitmap load err ? "+e.getMessage());
 			} finally {
-				// The sheet is recycled once cutting ends, whether or not it succeeded.
+				// The sheet is recycled once cutting ends, whether or not it succeeded, unless it is shown.
 				if(bit != null) bit.recycle();
 			}
 			isMade = true;
