@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,12 @@ public class ArchiveTest {
 		assertFalse(intro.isFinishing());
 		shadowOf(intro).receiveResult(started, Activity.RESULT_CANCELED, null);
 		assertTrue(intro.isFinishing());
+
+		// back within the 3 s: the shelf is not opened after the intro is gone
+		ActivityController<IntroActivity> left = Robolectric.buildActivity(IntroActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 }

@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import com.lorsavex.dwviewer.MainActivity;
 import com.lorsavex.dwviewer.common.data.CommonData;
+import com.lorsavex.dwviewer.common.net.NETCode;
+import com.lorsavex.dwviewer.common.net.download.DownloadUtil;
+import com.lorsavex.dwviewer.common.net.download.event.DownloadUtilListener;
 import com.lorsavex.dwviewer.common.util.Util;
 import com.lorsavex.dwviewer.data.content.ContentList;
 import com.lorsavex.dwviewer.main.ContentListAdapter;
@@ -33,6 +36,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -94,6 +100,12 @@ public class DownloadTest {
 			Thread.sleep(20);
 		}
 		return null;
+	}
+
+	/** Lets background work go on for 10 ms, then runs what it handed to the main looper. */
+	static void loop() throws InterruptedException {
+		Thread.sleep(10);
+		ShadowLooper.idleMainLooper();
 	}
 
 	static boolean shown(Activity a, int id) {
@@ -166,6 +178,27 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void downloadReportsAnErrorAndNoCompletionForAMissingFileAFailedWriteAndNoServer() throws Exception {
+		final BlockingQueue<String> seen = new LinkedBlockingQueue<String>();
+		DownloadUtilListener listener = new DownloadUtilListener() {
+			public void DownloadComplete(String code) { seen.add("complete"); }
+			public void DownloadProcess(int now, int total) {}
+			public void NetError(int error) { seen.add("error " + error); }
+		};
+		String to = new File(folder, "copy.zip").getPath();
+		String[][] cases = { { to, server.root() + "/missing.zip" },
+				{ new File(folder, "no/folder/copy.zip").getPath(), server.root() + "/A00030.zip" },
+				{ to, "http://127.0.0.1:1/A00030.zip" } };
+		for (String[] c : cases) {
+			DownloadUtil download = new DownloadUtil("A00030", c[0], c[1], listener);
+			download.execute();
+			download.get(10, TimeUnit.SECONDS);
+			assertEquals(c[1], "error " + NETCode.DOWNLOAD_FAIL, seen.poll());
+			assertNull(c[1], seen.poll());
+		}
+	}
+
+	@Test
 	public void backFinishesWithResultOk() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
@@ -174,7 +207,7 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void contentRowsShowTitleAndTheFetchedThumbnail() {
+	public void contentRowsShowTitleAndTheFetchedThumbnail() throws Exception {
 		ContentList found = new ContentList(), missing = new ContentList();
 		found.setTitle("The Bell Tower");
 		found.setThumbnail("thumb.png");
@@ -185,13 +218,16 @@ public class DownloadTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 320, 470);
 		assertEquals(2, list.getChildCount());
+		ImageView first = (ImageView) list.getChildAt(0).findViewById(R.id.content_thumbnail);
+		for (int i = 0; i < 500 && first.getDrawable() == null; i++) loop();
 		assertEquals("The Bell Tower", ((TextView) list.getChildAt(0).findViewById(R.id.content_title)).getText().toString());
 		assertEquals("Lost", ((TextView) list.getChildAt(1).findViewById(R.id.content_title)).getText().toString());
-		BitmapDrawable image = (BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.content_thumbnail)).getDrawable();
+		BitmapDrawable image = (BitmapDrawable) first.getDrawable();
 		assertEquals(60, image.getBitmap().getWidth());
 		assertNull(((ImageView) list.getChildAt(1).findViewById(R.id.content_thumbnail)).getDrawable());
 		// the first row recycled for the missing thumbnail keeps no picture of its own
 		View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+		for (int i = 0; i < 500 && first.getDrawable() != null; i++) loop();
 		assertNull(((ImageView) recycled.findViewById(R.id.content_thumbnail)).getDrawable());
 	}
 }

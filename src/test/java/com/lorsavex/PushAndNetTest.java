@@ -21,11 +21,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,8 +135,20 @@ public class PushAndNetTest {
 		get.GETData(url);
 		assertEquals("complete got ", await());
 
+		// a parameter list is posted as a form too; GETPostData with no values posts an empty one
+		HTTPUtil listed = new HTTPUtil(listener);
+		listed.GETData(url, Arrays.<NameValuePair>asList(new BasicNameValuePair("code", "A00030")));
+		assertEquals("complete got code=A00030", await());
+		HTTPUtil empty = new HTTPUtil(listener);
+		empty.GETPostData(url);
+		assertEquals("complete got ", await());
+
 		HTTPUtil down = new HTTPUtil(listener);
 		down.GETData("http://127.0.0.1:1/");
 		assertEquals("error", await());
+		// and nothing after the error
+		down.get(10, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
+		assertNull(seen.poll());
 	}
 }

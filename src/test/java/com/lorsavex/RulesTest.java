@@ -21,14 +21,21 @@ import com.lorsavex.subscript.data.language.Content;
 import com.lorsavex.subscript.data.language.LanguageData;
 import com.lorsavex.subscript.data.language.Subscript;
 import com.lorsavex.subscript.parser.DefaultParser;
+import com.lorsavex.subscript.parser.GsonParser;
 import com.lorsavex.subscript.parser.JacksonParser;
 import com.lorsavex.subscript.viewer.selector.PageSelector;
 import com.lorsavex.subscript.viewer.selector.data.PageSet;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import com.fasterxml.jackson.core.JsonParseException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +133,29 @@ public class RulesTest {
 		}
 	}
 
+	/** What the parse threw, run on a thread of its own so that a parse that never ends fails the test. */
+	static Throwable parseError(Callable<Object> parse) throws Exception {
+		FutureTask<Object> task = new FutureTask<Object>(parse);
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		try {
+			task.get(5, TimeUnit.SECONDS);
+			return null;
+		} catch (ExecutionException e) {
+			return e.getCause();
+		}
+	}
+
+	@Test
+	public void parsersFailOnAnEmptyOrBrokenFileInsteadOfHangingOrHalfReading() throws Exception {
+		assertTrue(parseError(() -> new JacksonParser().subscriptParse("")) instanceof JsonParseException);
+		assertTrue(parseError(() -> new JacksonParser().languageParse("")) instanceof JsonParseException);
+		assertTrue(parseError(() -> new GsonParser().subscriptParse("")) instanceof JsonParseException);
+		assertTrue(parseError(() -> new GsonParser().subscriptParse("{\"pages\":{\"count\":1}}")) instanceof JsonParseException);
+		assertTrue(parseError(() -> new GsonParser().subscriptParse("{\"title\":\"A\",")) instanceof JsonParseException);
+	}
+
 	@Test
 	public void defaultParserReadsTheShippedFilesLikeJackson() throws Exception {
 		assertEquals(describe(new JacksonParser().subscriptParse(asset("comic01/dwm_area.json"))),
@@ -157,7 +187,9 @@ public class RulesTest {
 		PageSelector.LanguageReLoad(new JacksonParser().languageParse(asset("comic01/language/eng.json")), ps, "ENG");
 		assertEquals("A bell rings far away.", ps.getSubscript().get(0).getContent().getText());
 		assertEquals(2, ps.getSubscript().size());
+		assertEquals(2, ps.getBottomCaptionCount());
 		PageSelector.LanguageReLoad(null, ps, "ORIGIN");
 		assertTrue(ps.getSubscript().isEmpty());
+		assertEquals(0, ps.getBottomCaptionCount());
 	}
 }

@@ -52,9 +52,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
@@ -186,6 +188,21 @@ public class ViewerTest {
 	}
 
 	@Test
+	public void dragsAndTapsWhileTheComicIsStillParsedDoNothing() throws Exception {
+		PausedExecutorService parsing = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(parsing);
+		TestViewer viewer = Robolectric.buildActivity(TestViewer.class, new Intent().putExtra("index", 0)).setup().get();
+		DWSubscript s = subscript(viewer);
+		drag(s, 250, 100);
+		tap(s, 20, 200);
+		tap(s, 160, 200);
+		assertFalse(menu(s).isShown());
+		parsing.runAll();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, current(s).getPageIndex());
+	}
+
+	@Test
 	public void edgeTapsAndDragsTurnOnePageAndWalkTheWholeComic() throws Exception {
 		DWSubscript s = subscript(open(0));
 		tap(s, 20, 200);
@@ -276,6 +293,16 @@ public class ViewerTest {
 		for (int x = 40; x < 300; x++)
 			for (int y = 60; y < 200; y++) if (Color.red(baked.getPixel(x, y)) < 80) dark++;
 		assertTrue("text drawn in the box", dark > 20);
+
+		// the text is drawn in the caption's own face: without bold it takes fewer pixels
+		for (Subscript sub : page.getPageSet().getSubscript()) sub.getContent().setBold(false);
+		languageButton(s, "KOR").performClick();
+		ShadowLooper.idleMainLooper();
+		baked = ((BitmapDrawable) find(current(s), PhotoView.class).get(0).getDrawable()).getBitmap();
+		int plain = 0;
+		for (int x = 40; x < 300; x++)
+			for (int y = 60; y < 200; y++) if (Color.red(baked.getPixel(x, y)) < 80) plain++;
+		assertTrue(plain + " of " + dark, plain > 20 && plain < dark);
 	}
 
 	@Test

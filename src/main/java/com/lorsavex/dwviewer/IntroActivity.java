@@ -44,6 +44,13 @@ public class IntroActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// Leaving the intro (back, or a new instance after rotation) drops its pending start of the archive.
+		runner.removeMessages(0);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Debug.Log("Intro", "onActivityResult");
 		finish();

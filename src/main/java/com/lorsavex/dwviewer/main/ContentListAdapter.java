@@ -3,6 +3,7 @@ package com.lorsavex.dwviewer.main;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -69,60 +70,75 @@ public class ContentListAdapter extends ArrayAdapter<ContentList>
 			ContentList cl = this.getItem(position);
 			
 			((TextView)holder.title).setText(cl.getTitle());
-			ImageView img = ((ImageView)holder.thumbnail);
+			final ImageView img = ((ImageView)holder.thumbnail);
+			// The URL is CommonData.Path of "/" plus the item's thumbnail name.
+			final String path = CommonData.Path("/" + cl.getThumbnail());
 			
-			BufferedInputStream bis = null;
-			
-			try
+			// Network use is not allowed on the main thread: the thumbnail is fetched in the
+			// background and set on the row in onPostExecute. execute() runs one fetch at a time in
+			// call order, so a recycled row ends with the thumbnail of the item it was bound to last.
+			new AsyncTask<Void, Void, Bitmap>()
 			{
-				// The URL is CommonData.Path of "/" plus the item's thumbnail name.
-				String path = CommonData.Path("/" + cl.getThumbnail());
-				Debug.Log(ContentListAdapter.this, "Thumbnail >> " + path);
-				URL url = new URL(path);
-				
-				Debug.Log(ContentListAdapter.this, "Open..");
-				URLConnection conn = url.openConnection();
-				Debug.Log(ContentListAdapter.this, "Open..Complete");
-				
-				Debug.Log(ContentListAdapter.this, conn == null ? "Connection Null" : "Connecting");
-			
-				conn.connect();
-				
-				Debug.Log(ContentListAdapter.this, "Connected");
-				
-				// getContentLength gives -1 when the length is unknown. With a known length, for
-				// example 20000 bytes, the buffer holds the whole image.
-				int nSize = conn.getContentLength();
-				Debug.Log(ContentListAdapter.this, "Size : " + nSize);
-				
-				// 길이를 알 수 없으면 기본 버퍼 크기 사용
-				bis = nSize > 0 ? new BufferedInputStream(conn.getInputStream(), nSize) : new BufferedInputStream(conn.getInputStream());
-				
-				// decodeStream returns null for undecodable data, and setImageBitmap(null) clears
-				// the image.
-				Bitmap bit = BitmapFactory.decodeStream(bis);
-				img.setImageBitmap(bit);
-				
-			}
-			catch(Exception e)
-			{
-				// Any failure is logged and clears the picture, so a recycled row keeps no previous thumbnail.
-				Debug.Log(ContentListAdapter.this, "Error : " + e.getMessage());
-				img.setImageDrawable(null);
-			}
-			finally
-			{
-				// The stream is closed in finally so it is released on error as well. Errors from
-				// close are ignored.
-				if(bis != null)
+				@Override
+				protected Bitmap doInBackground(Void... params)
 				{
+					BufferedInputStream bis = null;
+					
 					try
 					{
-						bis.close();
+						Debug.Log(ContentListAdapter.this, "Thumbnail >> " + path);
+						URL url = new URL(path);
+						
+						Debug.Log(ContentListAdapter.this, "Open..");
+						URLConnection conn = url.openConnection();
+						Debug.Log(ContentListAdapter.this, "Open..Complete");
+						
+						Debug.Log(ContentListAdapter.this, conn == null ? "Connection Null" : "Connecting");
+					
+						conn.connect();
+						
+						Debug.Log(ContentListAdapter.this, "Connected");
+						
+						// getContentLength gives -1 when the length is unknown. With a known length, for
+						// example 20000 bytes, the buffer holds the whole image.
+						int nSize = conn.getContentLength();
+						Debug.Log(ContentListAdapter.this, "Size : " + nSize);
+						
+						// 길이를 알 수 없으면 기본 버퍼 크기 사용
+						bis = nSize > 0 ? new BufferedInputStream(conn.getInputStream(), nSize) : new BufferedInputStream(conn.getInputStream());
+						
+						// decodeStream returns null for undecodable data, which clears the image.
+						return BitmapFactory.decodeStream(bis);
 					}
-					catch(Exception e){}
+					catch(Exception e)
+					{
+						// Any failure is logged and clears the picture, so a recycled row keeps no previous thumbnail.
+						Debug.Log(ContentListAdapter.this, "Error : " + e.getMessage());
+						return null;
+					}
+					finally
+					{
+						// The stream is closed in finally so it is released on error as well. Errors from
+						// close are ignored.
+						if(bis != null)
+						{
+							try
+							{
+								bis.close();
+							}
+							catch(Exception e){}
+						}
+					}
 				}
-			}
+				
+				@Override
+				protected void onPostExecute(Bitmap bit)
+				{
+					// With no picture the row holds no drawable, as a new row does.
+					if(bit != null) img.setImageBitmap(bit);
+					else img.setImageDrawable(null);
+				}
+			}.execute();
 		}
 		
 		return v;

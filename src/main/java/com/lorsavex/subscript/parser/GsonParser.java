@@ -7,6 +7,7 @@ import com.lorsavex.subscript.data.area.SubscriptData;
 import com.lorsavex.subscript.data.language.LanguageData;
 import com.lorsavex.subscript.parser.base.IParser;
 import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -33,6 +34,8 @@ public class GsonParser implements IParser {
 			  
 			  // Stops at the first END_OBJECT token, including one that closes a nested object.
 			  while(parser.nextToken() != JsonToken.END_OBJECT) {
+				  // At the end of the input nextToken gives null, never END_OBJECT.
+				  if(!parser.hasCurrentToken()) throw new JsonParseException(parser, "Unexpected end of input");
 				  String fn = parser.getCurrentName();
 				  
 				  if("code".equals(fn)) {
@@ -63,6 +66,8 @@ public class GsonParser implements IParser {
 					  // These tokens are only logged. No page is added to pageList, so
 					  // getTotalPage stays 0.
 					  while(parser.nextToken() != JsonToken.END_ARRAY) {
+						  // A pages section with no array runs on to the end of the input.
+						  if(!parser.hasCurrentToken()) throw new JsonParseException(parser, "Unexpected end of input");
 						  String pfn = parser.getCurrentName();
 						  Debug.Log(this, "PFN > " + pfn);
 					  }
@@ -70,12 +75,11 @@ public class GsonParser implements IParser {
 				  }
 			  }
 		  } catch(Exception e) {
-			  
+			  throw e;
 		  }
 	  
 	  
-	    // Errors are caught above without rethrow, so the caller gets whatever fields were set
-	    // before the failure.
+	    // Errors are passed on to the caller, which gets no half-read result.
 	    return sd;
 	  }
 	  

@@ -13,6 +13,7 @@ import com.lorsavex.subscript.data.language.LanguageData;
 import com.lorsavex.subscript.data.language.Subscript;
 import com.lorsavex.subscript.parser.base.IParser;
 import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
@@ -44,6 +45,9 @@ public class JacksonParser implements IParser {
 			// must hold a scalar. An object or array under an unknown name would end this loop
 			// early. The first token is START_OBJECT with a null name and matches nothing.
 			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				// At the end of the input nextToken gives null, never END_OBJECT: an empty file ends
+				// here instead of looping forever.
+				if (!parser.hasCurrentToken()) throw new JsonParseException(parser, "Unexpected end of input");
 				String fn = parser.getCurrentName();
 
 				if ("code".equals(fn)) {
@@ -219,6 +223,8 @@ public class JacksonParser implements IParser {
 			parser = factory.createParser(data);
 
 			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				// An empty file ends here, as in subscriptParse.
+				if (!parser.hasCurrentToken()) throw new JsonParseException(parser, "Unexpected end of input");
 				// Matches on token text rather than the current name. Listed fields consume their
 				// own values, but a string value of an unlisted field spelled like a listed name
 				// would be taken for that field.

@@ -70,7 +70,7 @@ public class ZipUtil {
 			}
 			// Not reached after an exception. Errors are only logged, so the listener gets no
 			// completion.
-			if (listener != null) listener.ZipExtractComplete(path, "content.zip",code);
+			if (listener != null) listener.ZipExtractComplete(path + "/content.zip", path, code);
 		} catch (Exception e) {
 			Debug.Log("unzip", " >  " + e.getMessage());
 			e.printStackTrace();

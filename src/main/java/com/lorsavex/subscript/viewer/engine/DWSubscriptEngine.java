@@ -82,7 +82,7 @@ public class DWSubscriptEngine {
 
                 Typeface tf;
                 if (content.isBold()) tf = Typeface.create(content.getFontname(), Typeface.BOLD);
-                else tf = Typeface.create(content.getFontname(), Typeface.BOLD);
+                else tf = Typeface.create(content.getFontname(), Typeface.NORMAL);
                 p.setTypeface(tf);
 
                 Path path = new Path();
@@ -128,7 +128,7 @@ public class DWSubscriptEngine {
                 // The font size string must parse as a float, or a NumberFormatException is
                 // thrown.
                 float fontSize = (UtilSubscript.PixcelToSP(Float.parseFloat(content.getFontsize())) + tmpFontTerm);
-                DWSize textSize = getTextSize(subscript.getContent().getText(), fontSize);
+                DWSize textSize = getTextSize(subscript.getContent().getText(), fontSize, tf);
                 // This centers the whole text block vertically. Its height is the line count times
                 // the line height, as computed by getTextSize.
                 tmpY = centerY - (textSize.getHeight() / 2f);
@@ -145,12 +145,13 @@ public class DWSubscriptEngine {
                     Paint cp = new Paint();
                     cp.setColor(Color.parseColor(subscript.getContent().getFontcolor()));
                     cp.setTextSize(fontSize);
+                    cp.setTypeface(tf);
                     Rect bounds = new Rect();
                     // The line height comes from the bounds of "a" plus tmpTerm, the same rule
                     // getTextSize uses, so the block height and the line steps agree.
                     cp.getTextBounds("a", 0, 1, bounds);
                     tmpX = 0; // 줄바꿈 할때 좌표값을 다시 초기화함
-                    float strWidth = getStringWidth(str, fontSize);
+                    float strWidth = getStringWidth(str, fontSize, tf);
 
                     CommonData.Align align = content.getAlign();
                     if (align == CommonData.Align.LEFT) tmpX = x;
@@ -180,14 +181,17 @@ public class DWSubscriptEngine {
      * 그려질 실제 텍스트 한 줄의 너비를 반환한다.
      * @param src 텍스트
      * @param fontSize 문자열 크기
+     * @param tf 글꼴
      * @return 너비값
      */
-    private static float getStringWidth(String src, float fontSize) {
-        // The width is the sum of each character's measureText width, using the default typeface.
+    private static float getStringWidth(String src, float fontSize, Typeface tf) {
+        // The width is the sum of each character's measureText width, in the typeface the text is
+        // drawn with.
         float width = 0f;
 
         Paint cp = new Paint();
         cp.setTextSize(fontSize);
+        cp.setTypeface(tf);
         Rect bounds = new Rect();
         cp.getTextBounds("a", 0, 1, bounds);
 
@@ -204,9 +208,10 @@ public class DWSubscriptEngine {
      * 그려질 실제 텍스트의 바운드 크기를 반환한다.
      * @param src 텍스트
      * @param fontSize 문자열 크기
+     * @param tf 글꼴
      * @return 사이즈값
      */
-    private static DWSize getTextSize(String src, float fontSize) {
+    private static DWSize getTextSize(String src, float fontSize, Typeface tf) {
         // The width is the widest line. The height is the line count times the height of "a" plus
         // tmpTerm. An empty string still counts as one line.
         float width = 0f;
@@ -222,6 +227,7 @@ public class DWSubscriptEngine {
 
             Paint cp = new Paint();
             cp.setTextSize(fontSize);
+            cp.setTypeface(tf);
             Rect bounds = new Rect();
             cp.getTextBounds("a", 0, 1, bounds);
             // The line height is taken once, from the first line. Text size is the same for every
@@ -268,7 +274,7 @@ public class DWSubscriptEngine {
 
                 Typeface tf;
                 if (content.isBold()) tf = Typeface.create(content.getFontname(), Typeface.BOLD);
-                else tf = Typeface.create(content.getFontname(), Typeface.BOLD);
+                else tf = Typeface.create(content.getFontname(), Typeface.NORMAL);
                 p.setTypeface(tf);
 
                 Path path = new Path();
@@ -309,7 +315,7 @@ public class DWSubscriptEngine {
                 String[] clist;
 
                 float fontSize = (UtilSubscript.PixcelToSP(Float.parseFloat(content.getFontsize())) + tmpFontTerm);
-                DWSize textSize = getTextSize(subscript.getContent().getText(), fontSize);
+                DWSize textSize = getTextSize(subscript.getContent().getText(), fontSize, tf);
                 tmpY = centerY - (textSize.getHeight() / 2f);
 
                 clist = content.getText().split("\r\n");
@@ -323,10 +329,11 @@ public class DWSubscriptEngine {
                     Paint cp = new Paint();
                     cp.setColor(Color.parseColor(subscript.getContent().getFontcolor()));
                     cp.setTextSize(fontSize);
+                    cp.setTypeface(tf);
                     Rect bounds = new Rect();
                     cp.getTextBounds("a", 0, 1, bounds);
                     tmpX = 0; // 줄바꿈 할때 좌표값을 다시 초기화함
-                    float strWidth = getStringWidth(str, fontSize);
+                    float strWidth = getStringWidth(str, fontSize, tf);
 
                     CommonData.Align align = content.getAlign();
                     if (align == CommonData.Align.LEFT) tmpX = x;

@@ -191,6 +191,7 @@ public class DWSubscript extends FrameLayout {
 		} else if (menuShow) {
 			menuShow = false;
 			dwui.Show(false);
+			window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			isAction = false;
 		}
@@ -480,6 +481,8 @@ public class DWSubscript extends FrameLayout {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// Until the parsed content has built its pages there is no page to move or title to show.
+		if (currentView == null) return super.dispatchTouchEvent(ev);
 		detector.onTouchEvent(ev);
 		
 		switch(ev.getAction()) {

@@ -100,7 +100,7 @@ public class DWSubscriptThumbnailUI extends RelativeLayout {
 	Handler scrollHandle = new Handler() {
 		public void handleMessage(Message msg) {
 			int pageIndex = msg.arg1;
-			scroll.scrollTo(-((thumbWidth+10) * pageIndex),0);
+			scroll.scrollTo((thumbWidth*2+10) * pageIndex,0);
 		}
 	};
 	

@@ -52,6 +52,9 @@ public class DownloadUtil extends AsyncTask<Void, Void, Void> {
             fileLength = connection.getContentLength();
 
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                if (listener != null)
+                    listener.NetError(NETCode.DOWNLOAD_FAIL);
+                return null;
             } else {
 
                 // download the file
@@ -72,8 +75,10 @@ public class DownloadUtil extends AsyncTask<Void, Void, Void> {
                             listener.DownloadProcess((int) total, fileLength);
                     }
                 } catch (Exception e) {
+                    // A part of the file is no download: it is not reported complete.
                     if (listener != null)
                         listener.NetError(NETCode.DOWNLOAD_FAIL);
+                    return null;
                 } finally {
                     if (input != null) {
                         input.close();
@@ -89,7 +94,9 @@ public class DownloadUtil extends AsyncTask<Void, Void, Void> {
             if (listener != null)
                 listener.DownloadComplete(code);
         } catch (Exception e) {
-            // connection and close failures are ignored
+            // connection and close failures are reported as well
+            if (listener != null)
+                listener.NetError(NETCode.DOWNLOAD_FAIL);
         }
 
         return null;

@@ -117,6 +117,8 @@ public class HTTPUtil extends AsyncTask<String, Void, String> {
 
     public void GETData(String path, List<NameValuePair> param) {
         this.parameters = param;
+        // Parameters go in a form body, as those given with addValue do.
+        this.isPost = true;
         this.execute(path);
     }
 
@@ -170,9 +172,9 @@ public class HTTPUtil extends AsyncTask<String, Void, String> {
 
             if (!isPost) {
                 getHttp = new HttpGet(url);
+                getHttp.setHeader("Cache-Control", "no-cache");
 
                 HttpResponse res = client.execute(getHttp, localContext);
-                res.setHeader("Cache-Control", "no-cache");
 
                 HttpEntity resEntity = res.getEntity();
 
@@ -191,8 +193,9 @@ public class HTTPUtil extends AsyncTask<String, Void, String> {
             } else {
                 postHttp = new HttpPost(url);
 
-                UrlEncodedFormEntity ent = new UrlEncodedFormEntity(parameters,
-                        HTTP.UTF_8);
+                // GETPostData with no values added sends an empty form
+                UrlEncodedFormEntity ent = new UrlEncodedFormEntity(parameters != null
+                        ? parameters : new ArrayList<NameValuePair>(), HTTP.UTF_8);
 
                 postHttp.setEntity(ent);
 
@@ -224,6 +227,8 @@ public class HTTPUtil extends AsyncTask<String, Void, String> {
             e.printStackTrace();
 
             errHandler.sendEmptyMessage(0);
+            // reported as an error only, not also as a completed request
+            result = null;
         } finally {
             isDownloading = false;
         }
@@ -252,7 +257,7 @@ public class HTTPUtil extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
 
-        if (listener != null)
+        if (listener != null && result != null)
             listener.GETComplete(result, "");
     }
 

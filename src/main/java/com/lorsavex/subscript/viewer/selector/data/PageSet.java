@@ -95,11 +95,12 @@ public class PageSet {
 	}
 	
 	/**
-	 * Empties the list but leaves bottomCaptionCount unchanged.
+	 * Empties the list and its count of BOTTOM captions, so a reload counts only its own.
 	 */
 	public void clearSubscript() {
 		if(subscript != null) {
 			subscript.clear();
 		}
+		bottomCaptionCount = 0;
 	}
 }
