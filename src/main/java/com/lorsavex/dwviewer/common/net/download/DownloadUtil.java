@@ -75,7 +75,7 @@ public class DownloadUtil extends AsyncTask<Void, Void, Void> {
                             listener.DownloadProcess((int) total, fileLength);
                     }
                 } catch (Exception e) {
-                    // A part of the file is no download: it is not reported complete.
+                    // A download that fails part way is not reported complete.
                     if (listener != null)
                         listener.NetError(NETCode.DOWNLOAD_FAIL);
                     return null;
