@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 				}
 			});
 			String infoPath = CommonData.Path("/content.jsp?code="+CommonData.CONTENT_CODE);
-			http.execute(new String[]{infoPath});
+			http.execute(infoPath);
 		}
 	};
 	Handler contentDownHandle = new Handler() {
@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
 			int now = msg.arg1;
 			int total = msg.arg2;
 			// Percentage as a whole number, e.g. now 512 and total 2048 give 0.25 * 100 = 25.
-			int per = (int)((float)(now/(float)total) * 100);
+			int per = (int)(now/(float)total * 100);
 			downloadBar.setProgress(per);
 			downloadInfo.setText(per + "%");
 		};
@@ -168,7 +168,7 @@ public class MainActivity extends Activity {
 		public void handleMessage(Message msg) {
 			int n = msg.arg1;
 			int t = msg.arg2;
-			int i = (int)((float)(n/(float)t) * 100);
+			int i = (int)(n/(float)t * 100);
 		};
 	};
 	

@@ -69,8 +69,8 @@ public class ContentListAdapter extends ArrayAdapter<ContentList>
 		{
 			ContentList cl = this.getItem(position);
 			
-			((TextView)holder.title).setText(cl.getTitle());
-			final ImageView img = ((ImageView)holder.thumbnail);
+			holder.title.setText(cl.getTitle());
+			final ImageView img = holder.thumbnail;
 			// The URL is CommonData.Path of "/" plus the item's thumbnail name.
 			final String path = CommonData.Path("/" + cl.getThumbnail());
 			

@@ -63,7 +63,7 @@ public class DefaultParser implements IParser {
 						  Page page = new Page();
 						  pageList.add(page);
 						  
-						  List<com.lorsavex.subscript.data.area.Area> areaList = new ArrayList<com.lorsavex.subscript.data.area.Area>();
+						  List<Area> areaList = new ArrayList<Area>();
 				
 						  
 						  JSONObject obj = pagesObj.getJSONObject(i);

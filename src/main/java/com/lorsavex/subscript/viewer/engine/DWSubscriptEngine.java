@@ -36,8 +36,7 @@ public class DWSubscriptEngine {
      * Returns the source bitmap itself, with no subscript drawn on it.
      */
     public static Bitmap GETPage(PageSet ps) {
-        Bitmap img = ps.getSource();
-        return img;
+        return ps.getSource();
     }
 
     /**
@@ -53,7 +52,7 @@ public class DWSubscriptEngine {
         if (img.isRecycled()) Debug.Log("ENGINE", "Image Recycled!!!");
         can.drawBitmap(img, 0, 0, null);
 
-        List<com.lorsavex.subscript.data.area.Area> areaList = ps.getPage().getArea();
+        List<Area> areaList = ps.getPage().getArea();
         List<Subscript> subList = ps.getSubscript();
 
         int len = areaList.size();
@@ -158,7 +157,7 @@ public class DWSubscriptEngine {
                     else if (align == CommonData.Align.CENTER) tmpX = (centerX - (strWidth / 2f));
                     else if (align == CommonData.Align.RIGHT) tmpX = (textSize.getWidth() / 2f + centerX) - strWidth;
 
-                    tmpX += (float)content.getCenter().getX();
+                    tmpX += content.getCenter().getX();
 
                     // 글자 하나씩 그리기
                     int xlen = str.length();
@@ -340,7 +339,7 @@ public class DWSubscriptEngine {
                     else if (align == CommonData.Align.CENTER) tmpX = (centerX - (strWidth / 2f));
                     else if (align == CommonData.Align.RIGHT) tmpX = (textSize.getWidth() / 2f + centerX) - strWidth;
 
-                    tmpX += (float)content.getCenter().getX();
+                    tmpX += content.getCenter().getX();
 
                     // 글자 하나씩 그리기
                     int xlen = str.length();

@@ -560,7 +560,7 @@ public class DWSubscript extends FrameLayout {
 						
 						FrameLayout.LayoutParams np = new FrameLayout.LayoutParams(width, height, Gravity.NO_GRAVITY);
 						
-						np.leftMargin = (int)((float)f + movedDistance);
+						np.leftMargin = (int)(f + movedDistance);
 						Debug.Log(this, i +" > " + np.leftMargin);
 						v.setLayoutParams(np);
 					}
@@ -642,7 +642,7 @@ public class DWSubscript extends FrameLayout {
 				// go back and taps above 756 go forward.
 				float leftGuidePoint = UtilSubscript.SCREEN_WIDTH() * 0.3f;
 				float rightGuidePoint = UtilSubscript.SCREEN_WIDTH() - leftGuidePoint;
-				float xp = (float) e.getX();
+				float xp = e.getX();
 				
 				if (!menuShow && !isAnimation && xp < leftGuidePoint && subscriptData.getTotalPage() > 1) {
 					// If a page has bottom captions, edge taps step through the captions instead

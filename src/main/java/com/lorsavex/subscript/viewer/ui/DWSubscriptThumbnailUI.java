@@ -85,13 +85,13 @@ public class DWSubscriptThumbnailUI extends RelativeLayout {
 		pageIndex = currentPageIndex;
 		
 		cutThumbnail();
-		Debug.Log("Engine", "Scroll : "+((this.thumbWidth*2+10) * pageIndex));
+		Debug.Log("Engine", "Scroll : "+((thumbWidth*2+10) * pageIndex));
 		// Posted so the scroll runs after the strip is laid out. Each cell is twice the thumbnail
 		// width plus its margin, so for page index 3 the offset is (60*2+10)*3 = 390.
 		scroll.post(new Runnable() {
 	        @Override
 	        public void run() {
-				scroll.scrollTo((DWSubscriptThumbnailUI.this.thumbWidth*2+10) * DWSubscriptThumbnailUI.this.pageIndex,0);
+				scroll.scrollTo((thumbWidth*2+10) * pageIndex,0);
 	        }
 	    });
 		setVisibility(View.VISIBLE);
@@ -138,10 +138,9 @@ public class DWSubscriptThumbnailUI extends RelativeLayout {
 				int x = 0;
 				int y = 0;
 				int imgCount = 0;
-				int len = 0;
 				int twidth = thumbWidth *2;
 				int theight = thumbHeight * 2;
-				len = totalPageCount;
+				int len = totalPageCount;
 				// The sheet holds 10 cells per row, filled left to right. For example, index 12 is
 				// cut at x=120, y=90.
 				for(int i = 0;i < len;i++) {

@@ -75,7 +75,7 @@ public class DWSubscriptUI extends RelativeLayout {
 				int p = seekBar.getProgress();
 				
 				if(listener != null) {
-					listener.ChangePageIndex((int)p);
+					listener.ChangePageIndex(p);
 				}
 			}
 			
@@ -86,7 +86,7 @@ public class DWSubscriptUI extends RelativeLayout {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 
-				pageTitle.setText((progress+1)+" / "+DWSubscriptUI.this.totalPage);
+				pageTitle.setText((progress+1)+" / "+totalPage);
 			}
 		});
 		
@@ -123,11 +123,11 @@ public class DWSubscriptUI extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				Debug.Log("Engine", "thumbnail button click");
-				if(!DWSubscriptUI.this.isThumbnailListView) {
-					DWSubscriptUI.this.isThumbnailListView = true;
-					thumbui.show(DWSubscriptUI.this.currentPageIndex);
+				if(!isThumbnailListView) {
+					isThumbnailListView = true;
+					thumbui.show(currentPageIndex);
 				}else {
-					DWSubscriptUI.this.isThumbnailListView = false;
+					isThumbnailListView = false;
 					thumbui.hide();
 				}
 			}
@@ -310,7 +310,6 @@ public class DWSubscriptUI extends RelativeLayout {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		ev.getAction();
 		return super.dispatchTouchEvent(ev);
 	}
 	

@@ -193,10 +193,10 @@ public class DWSubscriptViewer extends FrameLayout {
                     i = bottomCaptionIndex - 1;
                 }
                 for(;i>-1;i--) {
-                    Subscript tsub = (Subscript)subList.get(i);
+                    Subscript tsub = subList.get(i);
                     if("BOTTOM".equals(tsub.getCaptionType())) {
                         sub = tsub;
-                        area = (Area)this.ps.getPage().getArea().get(i);
+                        area = this.ps.getPage().getArea().get(i);
                         bottomCaptionIndex = i;
                         break;
                     }
@@ -243,10 +243,10 @@ public class DWSubscriptViewer extends FrameLayout {
                 }
                 int len = subList.size();
                 for(;i<len;i++) {
-                    Subscript tsub = (Subscript)subList.get(i);
+                    Subscript tsub = subList.get(i);
                     if("BOTTOM".equals(tsub.getCaptionType())) {
                         sub = tsub;
-                        area = (Area)this.ps.getPage().getArea().get(i);
+                        area = this.ps.getPage().getArea().get(i);
                         bottomCaptionIndex = i;
                         break;
                     }
