@@ -30,10 +30,10 @@ public class HTTPUtil extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             HttpClient http = new DefaultHttpClient();
-            HttpParams params2 = http.getParams();
+            HttpParams httpParams = http.getParams();
             // Connect timeout is 3 s and read timeout 5 s. Either expiry ends in HTTPError.
-            HttpConnectionParams.setConnectionTimeout(params2, 3000);
-            HttpConnectionParams.setSoTimeout(params2, 5000);
+            HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
+            HttpConnectionParams.setSoTimeout(httpParams, 5000);
             HttpGet get = new HttpGet(url);
 
             HttpResponse response = http.execute(get);

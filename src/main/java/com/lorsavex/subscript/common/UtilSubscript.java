@@ -45,10 +45,10 @@ public class UtilSubscript {
 	
 	public static float PixcelToSP(float px)	{
 		Resources res = context.getResources();
-		float sacle = res.getDisplayMetrics().scaledDensity;
+		float scale = res.getDisplayMetrics().scaledDensity;
 		
 		// The logged value is px divided by scaledDensity, for example 30 / 2.0 = 15.
-		Debug.Log("Zoomx", "P : " + px + " / " + sacle + " / " + (px / sacle));
+		Debug.Log("Zoomx", "P : " + px + " / " + scale + " / " + (px / scale));
 		
 		return px;
 	}

@@ -60,19 +60,19 @@ public class Util {
 
 	/* 와이파이 연결 체크 */
 	public static boolean IsWifi() {
-		boolean bool = false;
+		boolean isWifi = false;
 		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectMgr != null) {
 			try {
 				NetworkInfo net = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// If there is no Wi-Fi NetworkInfo, the exception is caught here and the result
 				// stays false.
-				bool = (net.getState() == NetworkInfo.State.CONNECTED) ? true : false;
+				isWifi = (net.getState() == NetworkInfo.State.CONNECTED) ? true : false;
 			} catch (Exception e) {
 				Debug.Log("Viewer Info", e.getMessage());
 			}
 		}
-		return bool;
+		return isWifi;
 	}
 
 	/* 데이터 루트 디렉토리 */
@@ -118,25 +118,25 @@ public class Util {
 	}
 	
 	/* IMAGE FILE LOAD */
-	public static Bitmap ImageLoad(File paramImage) throws Exception {
-		FileInputStream checkFile = null;
+	public static Bitmap ImageLoad(File imageFile) throws Exception {
+		FileInputStream fis = null;
 		Bitmap bitmap = null;
 		try {
-			checkFile = new FileInputStream(paramImage);
+			fis = new FileInputStream(imageFile);
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			// Gives null rather than throwing when the file is not a decodable image.
-			bitmap = BitmapFactory.decodeStream(checkFile, null, option);
+			bitmap = BitmapFactory.decodeStream(fis, null, option);
 		} catch (Exception e) {
 			throw e;
 		} finally {
-			if (checkFile != null) try { checkFile.close();	} catch (Exception ee) {}
+			if (fis != null) try { fis.close();	} catch (Exception ee) {}
 		}
 		return bitmap;
 	}
 	
 	/* FILE LOAD */
-	public static String FileLoad(File paramFile) throws Exception {
+	public static String FileLoad(File file) throws Exception {
 		FileInputStream fis = null;
 		InputStreamReader isr = null;
 		BufferedReader br = null;
@@ -145,7 +145,7 @@ public class Util {
 		String Line;
 
 		try {
-			fis = new FileInputStream(paramFile);
+			fis = new FileInputStream(file);
 			isr = new InputStreamReader(fis);
 			br = new BufferedReader(isr);
 			while ((Line = br.readLine()) != null) {
