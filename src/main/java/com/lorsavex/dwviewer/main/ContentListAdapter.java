@@ -82,52 +82,15 @@ public class ContentListAdapter extends ArrayAdapter<ContentList>
 				@Override
 				protected Bitmap doInBackground(Void... params)
 				{
-					BufferedInputStream bis = null;
-					
 					try
 					{
-						Debug.Log(ContentListAdapter.this, "Thumbnail >> " + path);
-						URL url = new URL(path);
-						
-						Debug.Log(ContentListAdapter.this, "Open..");
-						URLConnection conn = url.openConnection();
-						Debug.Log(ContentListAdapter.this, "Open..Complete");
-						
-						Debug.Log(ContentListAdapter.this, conn == null ? "Connection Null" : "Connecting");
-					
-						conn.connect();
-						
-						Debug.Log(ContentListAdapter.this, "Connected");
-						
-						// getContentLength gives -1 when the length is unknown. With a known length, for
-						// example 20000 bytes, the buffer holds the whole image.
-						int nSize = conn.getContentLength();
-						Debug.Log(ContentListAdapter.this, "Size : " + nSize);
-						
-						// 길이를 알 수 없으면 기본 버퍼 크기 사용
-						bis = nSize > 0 ? new BufferedInputStream(conn.getInputStream(), nSize) : new BufferedInputStream(conn.getInputStream());
-						
-						// decodeStream returns null for undecodable data, which clears the image.
-						return BitmapFactory.decodeStream(bis);
+						return loadThumbnail(path);
 					}
 					catch(Exception e)
 					{
 						// Any failure is logged and clears the picture, so a recycled row keeps no previous thumbnail.
 						Debug.Log(ContentListAdapter.this, "Error : " + e.getMessage());
 						return null;
-					}
-					finally
-					{
-						// The stream is closed in finally so it is released on error as well. Errors from
-						// close are ignored.
-						if(bis != null)
-						{
-							try
-							{
-								bis.close();
-							}
-							catch(Exception e){}
-						}
 					}
 				}
 				
@@ -155,53 +118,64 @@ public class ContentListAdapter extends ArrayAdapter<ContentList>
 		{
 			ImageObj io = (ImageObj)msg.obj;
 			
-			BufferedInputStream bis = null;
-			
 			try
 			{
-				String path = io.path;
-				Debug.Log(this, "Thumbnail >> " + path);
-				URL url = new URL(path);
-				
-				Debug.Log(this, "Open..");
-				URLConnection conn = url.openConnection();
-				Debug.Log(this, "Open..Complete");
-				
-				Debug.Log(this, conn == null ? "Connection Null" : "Connecting");
-			
-				conn.connect();
-				
-				Debug.Log(this, "Connected");
-				
-				int nSize = conn.getContentLength();
-				Debug.Log(this, "Size : " + nSize);
-				
-				// 길이를 알 수 없으면 기본 버퍼 크기 사용
-				bis = nSize > 0 ? new BufferedInputStream(conn.getInputStream(), nSize) : new BufferedInputStream(conn.getInputStream());
-				
-				Bitmap bit = BitmapFactory.decodeStream(bis);
-				
-				io.imgView.setImageBitmap(bit);
+				io.imgView.setImageBitmap(loadThumbnail(io.path));
 			}
 			catch(Exception e)
 			{
 				Debug.Log(this, "Error : " + e.getMessage());
 			}
-			finally
+		}
+	};
+	
+	/**
+	 * Fetches and decodes the image at path, for getView's background fetch and for imgHandle.
+	 * decodeStream returns null for undecodable data, which clears the image.
+	 */
+	private Bitmap loadThumbnail(String path) throws Exception
+	{
+		BufferedInputStream bis = null;
+		
+		try
+		{
+			Debug.Log(this, "Thumbnail >> " + path);
+			URL url = new URL(path);
+			
+			Debug.Log(this, "Open..");
+			URLConnection conn = url.openConnection();
+			Debug.Log(this, "Open..Complete");
+			
+			Debug.Log(this, conn == null ? "Connection Null" : "Connecting");
+		
+			conn.connect();
+			
+			Debug.Log(this, "Connected");
+			
+			// getContentLength gives -1 when the length is unknown. With a known length, for
+			// example 20000 bytes, the buffer holds the whole image.
+			int nSize = conn.getContentLength();
+			Debug.Log(this, "Size : " + nSize);
+			
+			// 길이를 알 수 없으면 기본 버퍼 크기 사용
+			bis = nSize > 0 ? new BufferedInputStream(conn.getInputStream(), nSize) : new BufferedInputStream(conn.getInputStream());
+			
+			return BitmapFactory.decodeStream(bis);
+		}
+		finally
+		{
+			// The stream is closed in finally so it is released on error as well. Errors from
+			// close are ignored.
+			if(bis != null)
 			{
-				if(bis != null)
+				try
 				{
-					try
-					{
-						bis.close();
-					}
-					catch(Exception e){}
+					bis.close();
 				}
+				catch(Exception e){}
 			}
 		}
-		
-		
-	};
+	}
 	
 	/**
 	 * Payload for imgHandle: the target view and the image URL.
